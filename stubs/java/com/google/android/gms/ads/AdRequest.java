@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Mobile Ads' AdRequest, which no registry serves: only the members the app
+ * calls. It carries nothing, since no ad is loaded.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
+
+    public static final class Builder {
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
