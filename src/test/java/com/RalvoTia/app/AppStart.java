@@ -20,9 +20,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import railwayapi.RailwayApiServer;
+
 /**
  * Starts the app under Robolectric as a device would: the launcher activity that the manifest
- * declares. Prints the texts on screen and saves a screenshot to target/start.png.
+ * declares, with the railway API's replacement up. Prints the texts on screen and saves a screenshot to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +38,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        RailwayApiServer.start();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import com.RalvoTia.app.activity.MainActivity;
@@ -20,13 +21,21 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import railwayapi.RailwayApiServer;
+
 /** Drives the app's screens under Robolectric as a person would, from MainActivity on. */
 public final class Screens {
 
     private Screens() {
     }
 
+    /** Starts MainActivity, with the railway API's replacement up. */
     public static MainActivity start() {
+        try {
+            RailwayApiServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -64,6 +73,36 @@ public final class Screens {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out waiting");
+    }
+
+    /** Types into a field, which then holds the focus as it would on a device. */
+    public static void type(Activity screen, TextView field, String text) {
+        shadowOf(screen).setCurrentFocus(field);
+        field.setText(text);
+    }
+
+    /** Types two letters into a suggesting field, waits for the suggestions and picks the first. */
+    public static String pick(Activity screen, AutoCompleteTextView field, String letters) throws Exception {
+        type(screen, field, letters);
+        waitUntil(() -> field.getAdapter() != null && field.getAdapter().getCount() > 0);
+        String choice = field.getAdapter().getItem(0).toString();
+        field.setText(choice);
+        return choice;
+    }
+
+    /** Presses a button and waits for the screen that it starts. */
+    public static <T extends Activity> T pressAndFollow(Activity screen, int button, Class<T> next) throws Exception {
+        screen.findViewById(button).performClick();
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return follow(next);
+    }
+
+    /** Presses a button and waits for the snackbar it shows. */
+    public static String pressForSnackbar(Activity screen, int button, int coordinator) throws Exception {
+        screen.findViewById(button).performClick();
+        View root = screen.findViewById(coordinator);
+        waitUntil(() -> snackbar(root) != null);
+        return snackbar(root);
     }
 
     public static void offline() {
