@@ -29,9 +29,6 @@ public class FindTrainsTest {
         return Screens.open(Screens.start(), R.id.trains_routes, TrainsRoutesActivity.class);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     /** Opens a train's overflow menu and picks its item at the given position. */
     private static <T extends Activity> T overflow(ListView list, int item, Class<T> next) throws Exception {
@@ -55,23 +52,23 @@ public class FindTrainsTest {
         ListView list = (ListView) trains.findViewById(R.id.listView_train_routes_detail_data);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Grand Trunk Express (12616)", text(row, R.id.txt_train_name));
-        assertEquals("16:10 NDLS", text(row, R.id.txt_arraival_time));
-        assertEquals("Travel time - 15:15", text(row, R.id.txt_travel_time));
+        assertEquals("Grand Trunk Express (12616)", Screens.text(row, R.id.txt_train_name));
+        assertEquals("16:10 NDLS", Screens.text(row, R.id.txt_arraival_time));
+        assertEquals("Travel time - 15:15", Screens.text(row, R.id.txt_travel_time));
         assertEquals(Color.parseColor("#078668"), ((TextView) row.findViewById(R.id.txt_sun)).getCurrentTextColor());
-        assertEquals("SL : Y", text(row, R.id.txt_classes_SL));
-        assertEquals("1A : Y", text(row, R.id.txt_classes_1a));
+        assertEquals("SL : Y", Screens.text(row, R.id.txt_classes_SL));
+        assertEquals("1A : Y", Screens.text(row, R.id.txt_classes_1a));
 
         TrainScheduleDeatilActivity schedule = overflow(list, 0, TrainScheduleDeatilActivity.class);
         ListView stops = (ListView) schedule.findViewById(R.id.lv_train_schedule);
         Screens.waitUntil(() -> stops.getAdapter() != null);
         assertEquals(5, stops.getAdapter().getCount());
-        assertEquals("Bhopal Junction", text(stops.getAdapter().getView(3, null, stops), R.id.txt_station_name));
+        assertEquals("Bhopal Junction", Screens.text(stops.getAdapter().getView(3, null, stops), R.id.txt_station_name));
 
         SeatAvailibilityDetailsActivity seats = overflow(list, 4, SeatAvailibilityDetailsActivity.class);
         ListView days = (ListView) seats.findViewById(R.id.lv_classes_avail);
         assertEquals(6, days.getAdapter().getCount());
-        assertTrue(text(days.getAdapter().getView(0, null, days), R.id.txt_status).startsWith("AVAILABLE "));
+        assertTrue(Screens.text(days.getAdapter().getView(0, null, days), R.id.txt_status).startsWith("AVAILABLE "));
     }
 
     @Test
@@ -81,7 +78,7 @@ public class FindTrainsTest {
         Screens.pick(search, (AutoCompleteTextView) search.findViewById(R.id.edt_destination), "Lu");
         TrainRoutesDetailsActivity trains = Screens.pressAndFollow(search, R.id.btn_find_trains, TrainRoutesDetailsActivity.class);
         ListView list = (ListView) trains.findViewById(R.id.listView_train_routes_detail_data);
-        assertEquals("Lucknow Swarna Shatabdi (12004)", text(list.getAdapter().getView(0, null, list), R.id.txt_train_name));
+        assertEquals("Lucknow Swarna Shatabdi (12004)", Screens.text(list.getAdapter().getView(0, null, list), R.id.txt_train_name));
         assertEquals("Kanpur Central (CNB) - Lucknow Charbagh (LKO)", ((TextView) trains.findViewById(R.id.txt_source_to_destination_name)).getText().toString());
     }
 

@@ -21,9 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TrainEnquiriesTest {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     private static FareEnquiryActivity fareEnquiry() throws Exception {
         FareEnquiryActivity fare = Screens.open(Screens.start(), R.id.fare_enquiry, FareEnquiryActivity.class);
@@ -47,14 +44,14 @@ public class TrainEnquiriesTest {
         ListView classes = (ListView) fares.findViewById(R.id.lv_classes_avail);
         assertEquals(3, classes.getAdapter().getCount());
         View first = classes.getAdapter().getView(0, null, classes);
-        assertEquals("1A", text(first, R.id.txt_classes));
-        assertEquals("1993", text(first, R.id.txt_fare));
+        assertEquals("1A", Screens.text(first, R.id.txt_classes));
+        assertEquals("1993", Screens.text(first, R.id.txt_fare));
 
         fare = fareEnquiry();
         Screens.type(fare, (TextView) fare.findViewById(R.id.edt_age), "8");
         fares = Screens.pressAndFollow(fare, R.id.btn_get_fare, FareEnquiryDetailScreenActivity.class);
         classes = (ListView) fares.findViewById(R.id.lv_classes_avail);
-        assertEquals("1017", text(classes.getAdapter().getView(0, null, classes), R.id.txt_fare));
+        assertEquals("1017", Screens.text(classes.getAdapter().getView(0, null, classes), R.id.txt_fare));
     }
 
     @Test
@@ -72,7 +69,7 @@ public class TrainEnquiriesTest {
         assertEquals("12002 - Bhopal Shatabdi Express", ((TextView) route.findViewById(R.id.txt_train_name_no)).getText().toString());
         ListView stops = stopsOf(route);
         assertEquals(4, stops.getAdapter().getCount());
-        assertEquals("Agra Cantt", text(stops.getAdapter().getView(1, null, stops), R.id.txt_station_name));
+        assertEquals("Agra Cantt", Screens.text(stops.getAdapter().getView(1, null, stops), R.id.txt_station_name));
     }
 
     @Test
@@ -89,8 +86,8 @@ public class TrainEnquiriesTest {
         ListView stops = stopsOf(Screens.pressAndFollow(search, R.id.btn_get_schedule, TrainScheduleDeatilActivity.class));
         assertEquals(4, stops.getAdapter().getCount());
         View kota = stops.getAdapter().getView(1, null, stops);
-        assertEquals("Kota Junction", text(kota, R.id.txt_station_name));
-        assertEquals("21:40", text(kota, R.id.txt_train_arr_time));
+        assertEquals("Kota Junction", Screens.text(kota, R.id.txt_station_name));
+        assertEquals("21:40", Screens.text(kota, R.id.txt_train_arr_time));
     }
 
     @Test

@@ -208,7 +208,7 @@ public class PnrStatusActivity extends AppCompatActivity implements View.OnClick
                                 }
                                 Intent i = new Intent(PnrStatusActivity.this, PnrStatusDetailsActivity.class);
                                 i.putExtra("jsonObj_pnr_status", jsonObjectMain.toString());
-                                i.putExtra("pnr_number", edt_pnr_no.getText().toString().trim());
+                                i.putExtra("pnr_number", pnr_no.trim());
                                 startActivity(i);
 
                             }else {

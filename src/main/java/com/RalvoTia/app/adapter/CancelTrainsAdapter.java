@@ -77,14 +77,12 @@ public class CancelTrainsAdapter extends BaseAdapter {
 					.getJSONObject("train").getString("type");
 			txt_train_type.setText(train_type_str);
 
-			// The "dest" name is written into txt_source and the "source" name into txt_dest; keep
-			// the pairing in mind when editing the layout.
 			String src_str = canceltrains_array.getJSONObject(position)
-					.getJSONObject("dest").getString("name");
+					.getJSONObject("source").getString("name");
 			txt_source.setText(src_str);
 
 			String dest_str = canceltrains_array.getJSONObject(position)
-					.getJSONObject("source").getString("name");
+					.getJSONObject("dest").getString("name");
 			txt_dest.setText(dest_str);
 
 		} catch (JSONException e) {

@@ -73,15 +73,13 @@ public class RescheduleTrainsAdapter extends BaseAdapter {
 						.getString("name");
 				txt_train_name.setText(str_train_name);
 
-				// The "to" name goes into txt_source and the "from" name into txt_dest; the
-				// pairing is crossed.
 				String str_train_dest = rescheduletrains_array.getJSONObject(position)
 								.getJSONObject("to").getString("name");
-				txt_source.setText(str_train_dest);
+				txt_dest.setText(str_train_dest);
 
 				String str_train_source = rescheduletrains_array.getJSONObject(position)
 						.getJSONObject("from").getString("name");
-				txt_dest.setText(str_train_source);
+				txt_source.setText(str_train_source);
 
 				// "time_diff" is shown as given, with no formatting or units added.
 				String str_rescheduled_by = rescheduletrains_array.getJSONObject(position)
