@@ -110,7 +110,7 @@ public final class RailwayApiServer {
     }
 
     /** Answers one path: /<what>/<name>/<value>/.../apikey/<key>/. */
-    static synchronized JSONObject answer(String path) throws Exception {
+    public static synchronized JSONObject answer(String path) throws Exception {
         reloadIfChanged();
         String[] parts = path.replaceAll("^/+|/+$", "").split("/");
         Map<String, String> p = new HashMap<>();

@@ -114,6 +114,7 @@ public final class Screens {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month - 1, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     public static void offline() {
