@@ -61,8 +61,7 @@ public class PNRStatusAlarmService extends Service {
     /**
      * Reads the table again on each call and checks only the row at counter. The callback advances
      * counter and calls this again, so rows are checked in order with one request in flight. A row
-     * whose flag is not "Y" ends the chain with counter unchanged, so the next start checks that
-     * row again.
+     * whose flag is not "Y" is passed over without a request.
      */
     private void serverCallForCheckPNRStatus() {
         String str_pnr_no, str_current_status;
@@ -159,6 +158,11 @@ public class PNRStatusAlarmService extends Service {
 
                 aQuery.ajax(url, JSONObject.class, cb);
 
+            } else if (pnrStatusAlarmGetterSetterArrayList.size() - 1 > counter) {
+                counter++;
+                serverCallForCheckPNRStatus();
+            } else {
+                counter = 0;
             }
 
         }
