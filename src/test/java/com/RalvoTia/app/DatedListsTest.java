@@ -2,11 +2,8 @@ package com.RalvoTia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +11,6 @@ import android.widget.TextView;
 import com.RalvoTia.app.activity.CancelTrainsActivity;
 import com.RalvoTia.app.activity.LiveStationInfoActivity;
 import com.RalvoTia.app.activity.LiveStationInfoDetailScreenActivity;
-import com.RalvoTia.app.activity.PureSaffron;
 import com.RalvoTia.app.activity.ReschedulTrainsActivity;
 import com.RalvoTia.app.activity.SeatAvailabilityActivity;
 import com.RalvoTia.app.activity.SeatAvailibilityDetailsActivity;
@@ -46,9 +42,7 @@ public class DatedListsTest {
         assertEquals("AVAILABLE 360", Screens.text(days.getAdapter().getView(1, null, days), R.id.txt_status));
 
         seats.findViewById(R.id.btn_book).performClick();
-        PureSaffron page = Screens.follow(PureSaffron.class);
-        WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("https://www.irctc.co.in/eticketing/loginHome.jsf", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://www.irctc.co.in/eticketing/loginHome.jsf", Screens.loadedUrl());
     }
 
     @Test

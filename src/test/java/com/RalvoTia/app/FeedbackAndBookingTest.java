@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.RalvoTia.app.activity.BookOrCancelTicketsActivity;
 import com.RalvoTia.app.activity.FeedbackFormActivity;
-import com.RalvoTia.app.activity.PureSaffron;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,9 +51,7 @@ public class FeedbackAndBookingTest {
         BookOrCancelTicketsActivity tickets = Screens.open(Screens.start(), R.id.book_or_cancel, BookOrCancelTicketsActivity.class);
         for (int id : new int[]{R.id.txt_book_tickets, R.id.txt_cancel_tickets, R.id.txt_view_book_history}) {
             tickets.findViewById(id).performClick();
-            PureSaffron page = Screens.follow(PureSaffron.class);
-            WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-            assertEquals("https://www.irctc.co.in/eticketing/loginHome.jsf", shadowOf(webView).getLastLoadedUrl());
+            assertEquals("https://www.irctc.co.in/eticketing/loginHome.jsf", Screens.loadedUrl());
         }
         Screens.offline();
         tickets.findViewById(R.id.txt_book_tickets).performClick();

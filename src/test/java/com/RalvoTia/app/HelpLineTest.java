@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.RalvoTia.app.activity.MainActivity;
-import com.RalvoTia.app.activity.PureSaffron;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,9 +49,7 @@ public class HelpLineTest {
         assertEquals("etickets@irctc.co.in", mail.getData().getSchemeSpecificPart());
 
         main.findViewById(R.id.txt_railway_website).performClick();
-        PureSaffron page = Screens.follow(PureSaffron.class);
-        WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("https://www.irctc.co.in", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://www.irctc.co.in", Screens.loadedUrl());
     }
 
     @Test

@@ -8,15 +8,12 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.RalvoTia.app.activity.PnrStatusActivity;
 import com.RalvoTia.app.activity.PnrStatusDetailsActivity;
-import com.RalvoTia.app.activity.PureSaffron;
 import com.RalvoTia.app.model.PNRStatusAlarmGetterSetter;
 import com.RalvoTia.app.utility.PNRStatusAlarmService;
 import com.RalvoTia.app.utility.Sqlite;
@@ -73,9 +70,7 @@ public class PnrStatusTest {
         PnrStatusDetailsActivity again = Screens.follow(PnrStatusDetailsActivity.class);
         assertEquals(1, saved().size());
         again.findViewById(R.id.btn_order_food).performClick();
-        PureSaffron food = Screens.follow(PureSaffron.class);
-        WebView page = (WebView) ((ViewGroup) food.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("&pnr=4521678903"));
+        assertTrue(Screens.loadedUrl().endsWith("&pnr=4521678903"));
 
         Switch alarm = (Switch) row.findViewById(R.id.togglebtn_pnr_alarm);
         alarm.performClick();

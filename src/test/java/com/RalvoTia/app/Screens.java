@@ -13,10 +13,12 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import com.RalvoTia.app.activity.MainActivity;
+import com.RalvoTia.app.activity.PureSaffron;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -136,6 +138,13 @@ public final class Screens {
 
     public static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The address that the in-app web page, opened last, loaded. */
+    public static String loadedUrl() {
+        PureSaffron page = follow(PureSaffron.class);
+        WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        return shadowOf(webView).getLastLoadedUrl();
     }
 
     /** Every text on screen below the given view, in layout order. */
