@@ -1,9 +1,11 @@
 package com.RalvoTia.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.RalvoTia.app.activity.BookOrCancelTicketsActivity;
 import com.RalvoTia.app.activity.CancelTrainsActivity;
@@ -28,8 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 public class MenuTest {
 
     @Test
-    public void everyScreenAndFragmentOpensFromTheMenu() {
+    public void theMenuSharesTheLinkAndOpensEveryScreenAndFragment() {
         MainActivity main = Screens.start();
+        shadowOf(main).clickMenuItem(R.id.share);
+        Intent share = Screens.next().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://play.google.com/store/apps/details?id=com.RalvoTia.app", share.getStringExtra(Intent.EXTRA_TEXT));
+
         int[] items = {R.id.trains_routes, R.id.fare_enquiry, R.id.live_train_status, R.id.train_schedule,
                 R.id.pnr_status, R.id.seat_availability, R.id.cancel_trains, R.id.reschedule_trains,
                 R.id.book_or_cancel, R.id.seat_map, R.id.live_station, R.id.destination_alarm, R.id.feedback};
