@@ -38,8 +38,7 @@ public class FindTrainsTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = (ListView) popup.getContentView();
         items.performItemClick(null, item, item);
-        Screens.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return Screens.follow(next);
+        return Screens.awaitScreen(next);
     }
 
     @Test

@@ -66,8 +66,7 @@ public class PnrStatusTest {
         assertEquals("PNR :  4521678903", Screens.text(row, R.id.txt_pnr_no));
 
         list.performItemClick(row, 0, 0);
-        Screens.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        PnrStatusDetailsActivity again = Screens.follow(PnrStatusDetailsActivity.class);
+        PnrStatusDetailsActivity again = Screens.awaitScreen(PnrStatusDetailsActivity.class);
         assertEquals(1, saved().size());
         again.findViewById(R.id.btn_order_food).performClick();
         assertTrue(Screens.loadedUrl().endsWith("&pnr=4521678903"));

@@ -98,6 +98,11 @@ public final class Screens {
     /** Presses a button and waits for the screen that it starts. */
     public static <T extends Activity> T pressAndFollow(Activity screen, int button, Class<T> next) throws Exception {
         screen.findViewById(button).performClick();
+        return awaitScreen(next);
+    }
+
+    /** Waits for the screen that an answer of the API starts, and builds it. */
+    public static <T extends Activity> T awaitScreen(Class<T> next) throws Exception {
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return follow(next);
     }
