@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -80,7 +81,8 @@ public class BackgroundAlarmsTest {
         service.startCommand(0, 1);
         AlarmManager alarms = (AlarmManager) service.get().getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-        assertEquals(50, alarm.getIntervalMs());
+        assertEquals(AlarmManager.INTERVAL_FIFTEEN_MINUTES, alarm.getIntervalMs());
+        assertTrue(alarm.getTriggerAtMs() > SystemClock.elapsedRealtime());
         assertEquals(PNRStatusAlarmService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertEquals(1, PNRStatusAlarmService.counter);
         Screens.waitUntil(() -> PNRStatusAlarmService.counter == 0);
@@ -103,6 +105,23 @@ public class BackgroundAlarmsTest {
         assertEquals("Status of PNR  2614083357 has been updated.", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
         assertEquals("CNF/S4/22", savedPnrs().get(1).getCurrent_status());
         assertEquals("CNF/B2/34/LB", savedPnrs().get(0).getCurrent_status());
+    }
+
+    @Test
+    public void aPnrWithoutPassengersOrASecondStartKeepsEachStatusOnItsOwnRow() throws Exception {
+        PNRStatusAlarmService.counter = 0;
+        Screens.start();
+        Sqlite sqlite = new Sqlite(app());
+        sqlite.insertPNRStatusAlarmData("Y", "Unknown", "10-01-2027", "1111111111", "WL 1");
+        sqlite.insertPNRStatusAlarmData("Y", "Mumbai Rajdhani", "10-01-2027", "4521678903", "WL 9");
+        sqlite.insertPNRStatusAlarmData("Y", "Grand Trunk Express", "10-01-2027", "2614083357", "WL 9");
+        ServiceController<PNRStatusAlarmService> service = Robolectric.buildService(PNRStatusAlarmService.class).create();
+        service.startCommand(0, 1);
+        service.startCommand(0, 2);
+        Screens.waitUntil(() -> "CNF/B2/34/LB".equals(savedPnrs().get(1).getCurrent_status())
+                && "WL 3".equals(savedPnrs().get(2).getCurrent_status()));
+        assertEquals("WL 1", savedPnrs().get(0).getCurrent_status());
+        assertEquals(0, PNRStatusAlarmService.counter);
     }
 
     private static DestinationAlarmActivity destinationAlarm(boolean gps) throws Exception {

@@ -45,6 +45,8 @@ public class PNRStatusAlarmService extends Service {
      * starts within the same process.
      */
     public static int counter = 0;
+    /** True while a status request is out, so that a start in that time adds no second chain. */
+    boolean checking = false;
 
     @Override
     public void onCreate() {
@@ -77,7 +79,7 @@ public class PNRStatusAlarmService extends Service {
                 String url = "";
 
                 // The PNR number and key are placed into path segments without escaping.
-                url = "http://api.railwayapi.com/pnr_status/pnr/" + str_pnr_no + "/apikey/" + getResources().getString(R.string.railway_api_key) + "/";
+                url = "https://api.railwayapi.com/pnr_status/pnr/" + str_pnr_no + "/apikey/" + getResources().getString(R.string.railway_api_key) + "/";
                 final String str_current_status1 = str_current_status;
                 // The size is captured for this call only, because the list is read again on the
                 // next call.
@@ -85,13 +87,13 @@ public class PNRStatusAlarmService extends Service {
                 AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject jsonObjectMain, AjaxStatus status) {
+                        checking = false;
                         // a failed request delivers no JSON
                         if (jsonObjectMain != null)
                         {
 
-                            // A missing "passengers" array or an empty one throws JSONException,
-                            // which is only logged. counter then stays put and the next start
-                            // retries the same row.
+                            // A missing "passengers" array or an empty one throws JSONException;
+                            // the row is then passed over like an unchanged one.
                             try {
 
 
@@ -146,6 +148,12 @@ public class PNRStatusAlarmService extends Service {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (lenght - 1 > counter) {
+                                    counter++;
+                                    serverCallForCheckPNRStatus();
+                                } else {
+                                    counter = 0;
+                                }
                             }
 
                         }
@@ -156,6 +164,7 @@ public class PNRStatusAlarmService extends Service {
 
                         ;
 
+                checking = true;
                 aQuery.ajax(url, JSONObject.class, cb);
 
             } else if (pnrStatusAlarmGetterSetterArrayList.size() - 1 > counter) {
@@ -176,10 +185,11 @@ public class PNRStatusAlarmService extends Service {
         Intent alarmIntent = new Intent(PNRStatusAlarmService.this, PNRStatusAlarmService.class);
         PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 1, alarmIntent, 0);
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
-        // The first trigger is now and the interval is in milliseconds, so 50 asks for a run every
-        // 50 ms. The platform may stretch repeating intervals.
-        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), 50, pendingIntent);
-        // Also checks right away, without waiting for the alarm.
-        serverCallForCheckPNRStatus();
+        // The first trigger is one interval from now, since this start checks right away.
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_FIFTEEN_MINUTES, AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent);
+        // Also checks right away, unless a request of an earlier start is still out.
+        if (!checking) {
+            serverCallForCheckPNRStatus();
+        }
     }
 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Helper for the "destination_alarm" database, with dest_places for distance alarms and
  * check_pnr_status for watched PNRs. Every method builds a new helper from the stored context and
- * leaves the database it opened open.
+ * closes it again before it returns.
  */
 public class Sqlite extends SQLiteOpenHelper {
     public static final int DATABASE_VERSION = 1;
@@ -87,6 +87,7 @@ public class Sqlite extends SQLiteOpenHelper {
                 + "," + DESTINATION_ALARM_DISTANCE + "," + DESTINATION_LAT + "," + DESTINATION_LONG+ ")" + " VALUES " + "(?,?,?,?)";
         // Values are bound, so names containing quotes are stored as given.
         database.execSQL(insert, new Object[]{dest_places, dest_alarm_distance, lat, lng});
+        dbHelper.close();
 
     }
 
@@ -100,6 +101,7 @@ public class Sqlite extends SQLiteOpenHelper {
         String insert = "INSERT INTO " + DATABASE_TABLE_CHECK_PNR_STATUS + "(" + PNR_STATUS_ALARM
                 + "," + PNR_STATUS_TRAIN_NAME + "," + PNR_STATUS_DOJ + "," + PNR_STATUS_NO + "," + PNR_STATUS_CURERENT_STATUS + ")" + " VALUES " + "(?,?,?,?,?)";
         database.execSQL(insert, new Object[]{pnr_status_alarm, pnr_status_train_name, pnr_status_doj, pnr_status_no, pnr_status_current_status});
+        dbHelper.close();
 
     }
 
@@ -132,6 +134,8 @@ public class Sqlite extends SQLiteOpenHelper {
                 placesApiGetterSetterDestList.add(destApiGetterSetter);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        dbHelper.close();
         return placesApiGetterSetterDestList;
     }
     /**
@@ -165,6 +169,8 @@ public class Sqlite extends SQLiteOpenHelper {
                 pnrStatusAlarmGetterSetterArrayList.add(pnrStatusAlarmGetterSetter);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        dbHelper.close();
         return pnrStatusAlarmGetterSetterArrayList;
     }
 
@@ -176,6 +182,7 @@ public class Sqlite extends SQLiteOpenHelper {
         // so the row still matches. A null id becomes 'null' and matches nothing.
         String delete_ques = "DELETE FROM " + DATABASE_TABLE_DESTINATION_ALARM + " WHERE " + DESTINATION_ID + "='" + id_dest_alarm + "'";
         database.execSQL(delete_ques);
+        dbHelper.close();
     }
 
     public void updatePNRCurrentStatus(Integer id_alarm,String str_current_status) {
@@ -191,6 +198,7 @@ public class Sqlite extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        dbHelper.close();
     }
 
     public void updatePNRAlarm(Integer id_dest_alarm_pnr,String alarm) {
@@ -201,6 +209,7 @@ public class Sqlite extends SQLiteOpenHelper {
         // The id is concatenated into the WHERE clause. A null id gives "= null", which matches no
         // row.
         database.update(DATABASE_TABLE_CHECK_PNR_STATUS, contentValues, PNR_STATUS_ID+" = "+id_dest_alarm_pnr, null);
+        dbHelper.close();
     }
 
     public void deletePNRStatusData(Integer pnr_status_id) {
@@ -210,5 +219,6 @@ public class Sqlite extends SQLiteOpenHelper {
         // Same quoted-id comparison as deleteDestData.
         String delete_ques = "DELETE FROM " + DATABASE_TABLE_CHECK_PNR_STATUS + " WHERE " + PNR_STATUS_ID + "='" + pnr_status_id +"'";
         database.execSQL(delete_ques);
+        dbHelper.close();
     }
 }
