@@ -1,7 +1,6 @@
 package com.RalvoTia.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,10 +63,10 @@ public class FindTrainsTest {
         assertEquals(5, stops.getAdapter().getCount());
         assertEquals("Bhopal Junction", Screens.text(stops.getAdapter().getView(3, null, stops), R.id.txt_station_name));
 
-        SeatAvailibilityDetailsActivity seats = overflow(list, 4, SeatAvailibilityDetailsActivity.class);
+        SeatAvailibilityDetailsActivity seats = overflow(list, 1, SeatAvailibilityDetailsActivity.class);
         ListView days = (ListView) seats.findViewById(R.id.lv_classes_avail);
         assertEquals(6, days.getAdapter().getCount());
-        assertTrue(Screens.text(days.getAdapter().getView(0, null, days), R.id.txt_status).startsWith("AVAILABLE "));
+        assertEquals("AVAILABLE 10", Screens.text(days.getAdapter().getView(0, null, days), R.id.txt_status));
     }
 
     @Test

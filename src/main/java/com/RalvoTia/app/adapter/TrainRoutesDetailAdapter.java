@@ -269,15 +269,15 @@ public class TrainRoutesDetailAdapter extends BaseAdapter {
 
                     break;
                 case R.id.first_ac:
-                    // The dialog is stored in a single field; a second request started before the
-                    // first returns replaces it, and both callbacks dismiss only the newer one.
+                    // The dialog is stored in a single field; serverCallForClasses keeps the one
+                    // shown for its request, so each callback dismisses its own.
                     callProgressDialog();
-                    // The URL asks for the FC class code for the first AC menu item, general
+                    // The URL asks for the 1A class code for the first AC menu item, general
                     // quota, for the journey date passed in at construction; the other cases
                     // differ only in class code.
                     url = "http://api.railwayapi.com/check_seat/train/" + train_no +
                             "/source/" + str_source_place_code + "/dest/" + str_destination_place_code + "/date/" + date +
-                            "/class/FC" + "/quota/GN/apikey/" +context.getResources().getString(R.string.railway_api_key) + "/";
+                            "/class/1A" + "/quota/GN/apikey/" +context.getResources().getString(R.string.railway_api_key) + "/";
                     serverCallForClasses(url, i);
                     break;
                 case R.id.second_ac:
@@ -308,17 +308,18 @@ public class TrainRoutesDetailAdapter extends BaseAdapter {
     }
 
     private void serverCallForClasses(String url, final int i) {
-        // The train number is copied now because the shared field can change by the time the
-        // asynchronous response arrives; the station names below are not copied and are read when
-        // the callback runs.
+        // The train number, station names and dialog are copied now because the shared fields can
+        // change by the time the asynchronous response arrives.
         final String finalTrain_no = train_no;
+        final String finalSource_name = str_source_name, finalDestination_name = str_destination_name;
+        final ProgressDialog finalDialog = dialog;
         AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject jsonObjectMain, AjaxStatus status) {
                 // A null result means the request failed or the body was not JSON; either way the
                 // dialog is closed and the same message shown.
                 if (jsonObjectMain != null) {
-                    dialog.dismiss();
+                    finalDialog.dismiss();
                     try {
                         // The response code is compared as a string, so only "200" opens the seat
                         // screen; a missing key throws and no message is shown.
@@ -327,8 +328,8 @@ public class TrainRoutesDetailAdapter extends BaseAdapter {
                             intent.putExtra("seat_availibility_data", jsonObjectMain.toString());
                             intent.putExtra("train_name", jsonArray.getJSONObject(i).getString("name"));
                             intent.putExtra("train_no", finalTrain_no);
-                            intent.putExtra("source_name", str_source_name);
-                            intent.putExtra("destination_name", str_destination_name);
+                            intent.putExtra("source_name", finalSource_name);
+                            intent.putExtra("destination_name", finalDestination_name);
                             // This extra is a boolean false, unlike the string value sent to the
                             // schedule screen under the same key.
                             intent.putExtra("which_activity",false);
@@ -343,7 +344,7 @@ public class TrainRoutesDetailAdapter extends BaseAdapter {
                     }
 
                 } else {
-                    dialog.dismiss();
+                    finalDialog.dismiss();
                     Utility.showSnackBarForCoordinateLayout(coordinateLayout_train_routes_detail, "No Data Regarding This request.");
                 }
             }
