@@ -167,11 +167,13 @@ public class BackgroundAlarmsTest {
     }
 
     @Test
-    public void aSavedDestinationCanBeDeleted() throws Exception {
+    public void aStationCodeTypedByHandIsSavedAndCanBeDeleted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        new Sqlite(app()).insertDestData("Kota Junction (KOTA)", 20, "25.2138", "75.8648");
         DestinationAlarmActivity screen = destinationAlarm(true);
+        Screens.type(screen, (TextView) screen.findViewById(R.id.autoCompleteTextView_destionation_alaram_station_name), "KOTA");
+        screen.findViewById(R.id.btn_add_alarm).performClick();
         ListView list = (ListView) screen.findViewById(R.id.lv_dest_places_alarm);
+        Screens.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         Screens.idle();
         list.getChildAt(0).findViewById(R.id.img_clear_list_item).performClick();
         assertEquals(0, list.getAdapter().getCount());

@@ -43,6 +43,15 @@ public class DatedListsTest {
 
         seats.findViewById(R.id.btn_book).performClick();
         assertEquals("https://www.irctc.co.in/eticketing/loginHome.jsf", Screens.loadedUrl());
+
+        search = Screens.open(Screens.start(), R.id.seat_availability, SeatAvailabilityActivity.class);
+        Screens.type(search, (TextView) search.findViewById(R.id.edt_trainNo), "12616");
+        Screens.type(search, (TextView) search.findViewById(R.id.edt_source), "AGC");
+        Screens.type(search, (TextView) search.findViewById(R.id.edt_destination), "NGP");
+        Screens.pickDate(search, R.id.iv_date_calender, 2027, 1, 10);
+        seats = Screens.pressAndFollow(search, R.id.btn_chkAvail, SeatAvailibilityDetailsActivity.class);
+        days = (ListView) seats.findViewById(R.id.lv_classes_avail);
+        assertEquals("AVAILABLE 359", Screens.text(days.getAdapter().getView(0, null, days), R.id.txt_status));
     }
 
     @Test

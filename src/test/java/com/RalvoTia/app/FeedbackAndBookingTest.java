@@ -21,8 +21,6 @@ public class FeedbackAndBookingTest {
         FeedbackFormActivity form = Screens.open(Screens.start(), R.id.feedback, FeedbackFormActivity.class);
         EditText topic = (EditText) form.findViewById(R.id.edt_topic);
         topic.setText("Fare screen freezes");
-        // Robolectric keeps its own focused view, which a device sets when the field is typed in.
-        shadowOf(form).setCurrentFocus(topic);
         return form;
     }
 

@@ -70,6 +70,17 @@ public class FindTrainsTest {
     }
 
     @Test
+    public void aDatePickedWithNothingFocusedAndCodesTypedByHand() throws Exception {
+        TrainsRoutesActivity search = search();
+        Screens.pickDate(search, R.id.iv_calender, 2027, 1, 10);
+        Screens.type(search, (TextView) search.findViewById(R.id.edt_source), "NDLS");
+        Screens.type(search, (TextView) search.findViewById(R.id.edt_destination), "NGP");
+        TrainRoutesDetailsActivity trains = Screens.pressAndFollow(search, R.id.btn_find_trains, TrainRoutesDetailsActivity.class);
+        ListView list = (ListView) trains.findViewById(R.id.listView_train_routes_detail_data);
+        assertEquals("Grand Trunk Express (12616)", Screens.text(list.getAdapter().getView(0, null, list), R.id.txt_train_name));
+    }
+
+    @Test
     public void anotherPairOfStationsGivesOtherTrains() throws Exception {
         TrainsRoutesActivity search = search();
         Screens.pick(search, (AutoCompleteTextView) search.findViewById(R.id.edt_source), "ka");

@@ -86,9 +86,12 @@ public final class Screens {
         field.setText(text);
     }
 
-    /** Types two letters into a suggesting field, waits for the suggestions and picks the first. */
+    /** Types two letters into a suggesting field, a key at a time, waits for the suggestions and picks the first. */
     public static String pick(Activity screen, AutoCompleteTextView field, String letters) throws Exception {
-        type(screen, field, letters);
+        type(screen, field, "");
+        for (char letter : letters.toCharArray()) {
+            field.append(String.valueOf(letter));
+        }
         waitUntil(() -> field.getAdapter() != null && field.getAdapter().getCount() > 0);
         String choice = field.getAdapter().getItem(0).toString();
         field.setText(choice);

@@ -52,6 +52,15 @@ public class TrainEnquiriesTest {
         fares = Screens.pressAndFollow(fare, R.id.btn_get_fare, FareEnquiryDetailScreenActivity.class);
         classes = (ListView) fares.findViewById(R.id.lv_classes_avail);
         assertEquals("1017", Screens.text(classes.getAdapter().getView(0, null, classes), R.id.txt_fare));
+
+        fare = Screens.open(Screens.start(), R.id.fare_enquiry, FareEnquiryActivity.class);
+        Screens.type(fare, (TextView) fare.findViewById(R.id.edt_trainNo), "12952");
+        Screens.type(fare, (TextView) fare.findViewById(R.id.autoComp_source), "NDLS");
+        Screens.type(fare, (TextView) fare.findViewById(R.id.autoComp_destination), "KOTA");
+        Screens.type(fare, (TextView) fare.findViewById(R.id.edt_age), "30");
+        fares = Screens.pressAndFollow(fare, R.id.btn_get_fare, FareEnquiryDetailScreenActivity.class);
+        classes = (ListView) fares.findViewById(R.id.lv_classes_avail);
+        assertEquals("1993", Screens.text(classes.getAdapter().getView(0, null, classes), R.id.txt_fare));
     }
 
     @Test
@@ -70,6 +79,11 @@ public class TrainEnquiriesTest {
         ListView stops = stopsOf(route);
         assertEquals(4, stops.getAdapter().getCount());
         assertEquals("Agra Cantt", Screens.text(stops.getAdapter().getView(1, null, stops), R.id.txt_station_name));
+
+        live = Screens.open(Screens.start(), R.id.live_train_status, LiveTrainStatusActivity.class);
+        Screens.type(live, (TextView) live.findViewById(R.id.autoCompleteTextView_train_live_status), "12002");
+        route = Screens.pressAndFollow(live, R.id.btn_get_status, TrainScheduleDeatilActivity.class);
+        assertEquals(4, stopsOf(route).getAdapter().getCount());
     }
 
     @Test
@@ -88,6 +102,11 @@ public class TrainEnquiriesTest {
         View kota = stops.getAdapter().getView(1, null, stops);
         assertEquals("Kota Junction", Screens.text(kota, R.id.txt_station_name));
         assertEquals("21:40", Screens.text(kota, R.id.txt_train_arr_time));
+
+        search = Screens.open(Screens.start(), R.id.train_schedule, TrainScheduleActivity.class);
+        Screens.type(search, (TextView) search.findViewById(R.id.autoCompleteTextView_train_schedule), "12952");
+        stops = stopsOf(Screens.pressAndFollow(search, R.id.btn_get_schedule, TrainScheduleDeatilActivity.class));
+        assertEquals("Kota Junction", Screens.text(stops.getAdapter().getView(1, null, stops), R.id.txt_station_name));
     }
 
     @Test

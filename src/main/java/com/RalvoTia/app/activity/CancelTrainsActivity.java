@@ -159,8 +159,7 @@ public class CancelTrainsActivity extends AppCompatActivity implements View.OnCl
                 if(jsonObjectMain!=null) {
                     try {
                         // getJSONArray throws JSONException if "trains" is missing or is not an
-                        // array. That is only printed, so the list and the empty message stay as
-                        // they were.
+                        // array. The list is then hidden and a snackbar is shown.
                         JSONArray canceltrains_array = jsonObjectMain.getJSONArray("trains");
                         int array_length = canceltrains_array.length();
                         // After a successful parse exactly one of the two views is visible: zero
@@ -176,6 +175,8 @@ public class CancelTrainsActivity extends AppCompatActivity implements View.OnCl
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        lv_cancel_train.setVisibility(View.GONE);
+                        Utility.showSnackBarForCoordinateLayout(coordinateLayout_canceled_trains,"No Data Regarding This request.");
                     }
                 }else {
                     Utility.showSnackBarForCoordinateLayout(coordinateLayout_canceled_trains,"No Data Regarding This request.");

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -163,13 +164,11 @@ public class DestinationAlarmActivity extends AppCompatActivity implements SeekB
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // This fires only when one edit inserts exactly two characters at once, such as a
-                // paste or a dropdown pick. Typing one key at a time gives count 1 and sends no
-                // request.
-                if(count==2){
+                // This fires when the text becomes two characters long, typed or pasted.
+                if(s.length()==2){
                     if (Utility.isInternetConnectionAvailable(context)){
                         final String str_suggestion_test=edt_station_name.getText().toString().trim();
-                        String url="http://api.railwayapi.com/suggest_station/name/"+str_suggestion_test+"/apikey/"+getResources().getString(R.string.railway_api_key)+"/" ;
+                        String url="http://api.railwayapi.com/suggest_station/name/"+Uri.encode(str_suggestion_test)+"/apikey/"+getResources().getString(R.string.railway_api_key)+"/" ;
                         AjaxCallback<JSONObject> cb=new AjaxCallback<JSONObject>(){
                             @Override
                             public void callback(String url, JSONObject jsonObjectMain, AjaxStatus status) {
@@ -302,14 +301,15 @@ public class DestinationAlarmActivity extends AppCompatActivity implements SeekB
                         // if no station matches.
                         lv_dest_places_alarm.setVisibility(View.VISIBLE);
                         lv_dest_places_alarm.setVisibility(View.VISIBLE);
-                        // station code is the text inside the last parentheses, e.g. "Name (CODE)"
+                        // station code is the text inside the last parentheses, e.g. "Name (CODE)",
+                        // or the typed text when it has none
                         String regex = "\\(([^)]+)\\)";
                         Matcher matcher = Pattern.compile(regex).matcher(str_dest_station);
-                        String str_destination_place_code = null;
+                        String str_destination_place_code = str_dest_station.trim();
                         while (matcher.find()){
                             str_destination_place_code=matcher.group(1);
                         }
-                        String url="http://api.railwayapi.com/code_to_name/code/"+str_destination_place_code+"/apikey/"+getResources().getString(R.string.railway_api_key)+"/";
+                        String url="http://api.railwayapi.com/code_to_name/code/"+Uri.encode(str_destination_place_code)+"/apikey/"+getResources().getString(R.string.railway_api_key)+"/";
                         final String finalStr_destination_place_code = str_destination_place_code;
                         final int alarmDistance = str_alam_dist;
                         AjaxCallback<JSONObject> cb=new AjaxCallback<JSONObject>(){
@@ -379,7 +379,9 @@ public class DestinationAlarmActivity extends AppCompatActivity implements SeekB
     }
     private void hide_keyboard() {
         InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        if (getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        }
     }
     public void callProgressDialog(){
         dialog = new ProgressDialog(context);
@@ -393,9 +395,9 @@ public class DestinationAlarmActivity extends AppCompatActivity implements SeekB
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result (fine location) is checked, and the request code is ignored. A
-        // grant of coarse location alone does not start the service from here.
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // A grant of fine or of coarse location starts the service; the request code is ignored.
+        if ((grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
             startService(new Intent(context, AppLocationService.class));
         }
     }

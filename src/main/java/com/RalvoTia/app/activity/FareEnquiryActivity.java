@@ -224,10 +224,8 @@ public class FareEnquiryActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // i2 is the number of characters just inserted, so this fires only when a single
-                // edit adds exactly two characters. Typing two characters one at a time gives i2
-                // of 1 each time and sends no request.
-                if (i2 == 2) {
+                // This fires when the text becomes two characters long, typed or pasted.
+                if (charSequence.length() == 2) {
                     if (Utility.isInternetConnectionAvailable(context)) {
                         String str_suggestion_test = edt_source.getText().toString().trim();
                         String url = "https://api.railwayapi.com/suggest_station/name/" + str_suggestion_test + "/apikey/" + getResources().getString(R.string.railway_api_key) + "/";
@@ -275,7 +273,7 @@ public class FareEnquiryActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (i2 == 2) {
+                if (charSequence.length() == 2) {
                     if (Utility.isInternetConnectionAvailable(context)) {
                         String str_suggestion_test = edt_destination.getText().toString().trim();
                         // Same request as the source box; each reply builds a new adapter object
@@ -445,9 +443,9 @@ public class FareEnquiryActivity extends AppCompatActivity implements View.OnCli
                         Pattern pattern = Pattern.compile("\\(([^)]+)\\)");
                         Matcher matcher = pattern.matcher(str_train_name_no);
 
-                        String train_no = null;
+                        String train_no = str_train_name_no.trim();
                         // "Express (12345)" yields 12345; with several groups, as in "A (x)
-                        // (12345)", the last one wins.
+                        // (12345)", the last one wins. Text without parentheses is used as typed.
                         while (matcher.find()) {
                             train_no = (matcher.group(1));
                         }
@@ -459,7 +457,7 @@ public class FareEnquiryActivity extends AppCompatActivity implements View.OnCli
                         /**
                          * Getting Code of Source Station
                          */
-                        String str_source_place_code = null;
+                        String str_source_place_code = edt_source.getText().toString().trim();
                         // Same last-group rule for the source text: "Some Station (ABC)" gives
                         // ABC.
                         Pattern pattern1 = Pattern.compile("\\(([^)]+)\\)");
@@ -470,7 +468,7 @@ public class FareEnquiryActivity extends AppCompatActivity implements View.OnCli
                         /**
                          * getting code of destination
                          */
-                        String str_destination_place_code = null;
+                        String str_destination_place_code = edt_destination.getText().toString().trim();
                         Pattern pattern2 = Pattern.compile("\\(([^)]+)\\)");
                         Matcher matcher2 = pattern2.matcher(edt_destination.getText().toString());
                         while (matcher2.find()) {

@@ -95,9 +95,8 @@ public class FeedbackFormActivity extends AppCompatActivity {
 
     private void setText() {
         txt_device_name.setText(Build.MANUFACTURER + " " + Build.MODEL);
-        // Build.getRadioVersion() returns the baseband version text and can be null when it is
-        // unknown, which leaves the label blank.
-        txt_android_version.setText(Build.getRadioVersion());
+        // The Android release, such as "9".
+        txt_android_version.setText(Build.VERSION.RELEASE);
 
         PackageInfo pInfo = null;
         try {
@@ -161,7 +160,10 @@ public class FeedbackFormActivity extends AppCompatActivity {
 
     private void hide_keyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // hideSoftInputFromWindow needs the window token of the view that currently has focus.
-        inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+        // hideSoftInputFromWindow needs the window token of the view that currently has focus;
+        // with nothing focused, the keyboard is left as it is.
+        if (this.getCurrentFocus() != null) {
+            inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+        }
     }
 }

@@ -12,6 +12,7 @@ package com.RalvoTia.app.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.CoordinatorLayout;
@@ -122,13 +123,13 @@ public class LiveStationInfoActivity extends AppCompatActivity implements View.O
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Fetch station suggestions when exactly two characters were added in one change
-                if (count == 2) {
+                // Fetch station suggestions when the text becomes two characters long
+                if (s.length() == 2) {
                     if (Utility.isInternetConnectionAvailable(context)) {
                         // The trimmed text becomes a path segment of the suggestion URL. For
                         // example, "ND" yields .../suggest_station/name/ND/apikey/<key>/.
                         String str_suggestion_test = autoCompleteTextView_station_name.getText().toString().trim();
-                        String url = "http://api.railwayapi.com/suggest_station/name/" + str_suggestion_test + "/apikey/" + getResources().getString(R.string.railway_api_key) + "/";
+                        String url = "http://api.railwayapi.com/suggest_station/name/" + Uri.encode(str_suggestion_test) + "/apikey/" + getResources().getString(R.string.railway_api_key) + "/";
                         AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
                             @Override
                             public void callback(String url, JSONObject jsonObjectMain, AjaxStatus status) {
@@ -256,7 +257,7 @@ public class LiveStationInfoActivity extends AppCompatActivity implements View.O
 
                         // The four-hour window is fixed in the URL and matches the wording of the
                         // empty-result message below.
-                        String url = "http://api.railwayapi.com/arrivals/station/" + str_station_name + "/hours/4/apikey/" + getResources().getString(R.string.railway_api_key) + "/";
+                        String url = "http://api.railwayapi.com/arrivals/station/" + Uri.encode(str_station_name) + "/hours/4/apikey/" + getResources().getString(R.string.railway_api_key) + "/";
                         // Copied into a local that is never reassigned so the anonymous callback
                         // can read it.
                         String finalStr_station_name = str_station_name;
@@ -291,6 +292,7 @@ public class LiveStationInfoActivity extends AppCompatActivity implements View.O
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Utility.showSnackBarForCoordinateLayout(coordinateLayout_live_station_info, "No Data Regarding This request.");
                                     }
                                 } else {
                                     dialog.dismiss();
@@ -322,6 +324,8 @@ public class LiveStationInfoActivity extends AppCompatActivity implements View.O
     private void hide_keyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The soft keyboard is closed through the token of the focused view's window.
-        inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+        if (this.getCurrentFocus() != null) {
+            inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+        }
     }
 }

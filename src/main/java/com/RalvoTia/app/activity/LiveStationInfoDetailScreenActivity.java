@@ -69,9 +69,9 @@ public class LiveStationInfoDetailScreenActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Back opens LiveTrainStatusActivity, not the search screen that launched this
-                // one, and finishes this activity.
-                Intent intent = new Intent(context, LiveTrainStatusActivity.class);
+                // Back opens the station search screen that launched this one, and finishes this
+                // activity.
+                Intent intent = new Intent(context, LiveStationInfoActivity.class);
                 startActivity(intent);
                 finish();
             }

@@ -240,7 +240,7 @@ public class LiveTrainStatusActivity extends AppCompatActivity implements View.O
                         // The dialog stays up until the route callback dismisses it, and touching
                         // outside it does not close it.
                         callProgressDialog();
-                        String train_no = null;
+                        String train_no = str_train_name_no.trim();
                         String train_name = null;
 
                         // The train number is the last text in parentheses
@@ -248,7 +248,7 @@ public class LiveTrainStatusActivity extends AppCompatActivity implements View.O
                         Matcher matcher = Pattern.compile(regex).matcher(autoCompleteTextView_train_live_status.getText().toString());
                         // Each match overwrites train_no, so the last parenthesized group wins: "A
                         // (B) Exp (12345)" yields "12345". With no parentheses at all, train_no
-                        // stays null.
+                        // keeps the typed text.
                         while(matcher.find()) {
                             train_no = (matcher.group(1));
                         }
@@ -331,6 +331,8 @@ public class LiveTrainStatusActivity extends AppCompatActivity implements View.O
         InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides the soft keyboard using the window token of whichever view currently has focus;
         // flag 0 asks for no special hide behaviour.
-        inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+        if (this.getCurrentFocus() != null) {
+            inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+        }
     }
 }

@@ -192,7 +192,8 @@ public class PnrStatusActivity extends AppCompatActivity implements View.OnClick
                             if (jsonObjectMain.getString("response_code").equals("200")) {
                                 // Only the first passenger's current_status is kept for the saved
                                 // row. An empty passengers array throws JSONException, which is
-                                // caught below, so no row is saved and no screen opens.
+                                // caught below, so no row is saved, no screen opens and a snackbar
+                                // says so.
                                 String str_current_status = jsonObjectMain.getJSONArray("passengers").getJSONObject(0)
                                         .getString("current_status").toString();
 
@@ -218,6 +219,7 @@ public class PnrStatusActivity extends AppCompatActivity implements View.OnClick
                             }
                         }catch (JSONException e) {
                             e.printStackTrace();
+                            Utility.showSnackBarForCoordinateLayout(coordinateLayout_pnr_status, "No Data Regarding This request.");
 
                         }
 
@@ -251,7 +253,9 @@ public class PnrStatusActivity extends AppCompatActivity implements View.OnClick
 
     private void hide_keyboard(){
         InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+        if (this.getCurrentFocus() != null) {
+            inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+        }
     }
 
     @Override

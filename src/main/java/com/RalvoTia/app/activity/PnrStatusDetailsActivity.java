@@ -201,6 +201,7 @@ public class PnrStatusDetailsActivity extends AppCompatActivity implements View.
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Utility.showSnackBarForCoordinateLayout(coordinatorLayout, "No Data Regarding This request.");
         }
 
         // Listeners are attached after the try block, so the buttons still respond when parsing

@@ -185,6 +185,8 @@ public class ReschedulTrainsActivity extends AppCompatActivity implements View.O
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        lv_reschedule_train.setVisibility(View.GONE);
+                        Utility.showSnackBarForCoordinateLayout(coordinateLayout_rescheduled_trains, "No Data Regarding This request.");
                     }
                 }
                 else{

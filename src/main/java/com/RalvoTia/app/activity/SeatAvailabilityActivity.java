@@ -398,7 +398,7 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements View.
                 String str_source = edt_source.getText().toString();
 
                 // Only emptiness is checked here; text typed without a chosen suggestion passes
-                // and produces null codes below.
+                // and is sent as typed below.
                 if (str_train_no.equals("")) {
                     Utility.showSnackBarForCoordinateLayout(coordinatorLayout, "Enter Train No.");
                 } else if (str_source.equals("")) {
@@ -442,14 +442,14 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements View.
 
                             //Train no
                         String str_train_name_no = (edt_trainNo.getText().toString());
-                        String train_no = null;
+                        String train_no = str_train_name_no.trim();
                         Pattern regex_train_no = Pattern.compile("\\(([^)]+)\\)");
                         Matcher matcher_train_no = regex_train_no.matcher(str_train_name_no);
 
 
                         // The train number only exists when the field holds a suggestion in the
                         // form "NAME (NUMBER)" built by the train watcher. A number typed by hand
-                        // with no parentheses leaves train_no null.
+                        // with no parentheses is used as it is.
                         while (matcher_train_no.find()) {
                             train_no = matcher_train_no.group(1);
                         }
@@ -459,8 +459,8 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements View.
                         String[] part = str_train_name_no.split("\\(");// Splits the string adjacent to "("
                         String train_name = part[0].trim(); // The string before "("
                        //Origin place code
-                        String str_source_place_code = null;
                         String str_get_source = edt_source.getText().toString();
+                        String str_source_place_code = str_get_source.trim();
                         Pattern regex_source_place_code = Pattern.compile("\\(([^)]+)\\)");
                         Matcher matcher_source_place_code = regex_source_place_code.matcher(str_get_source);
                         // Station suggestions are built as "FULLNAME (CODE)", so the code between
@@ -472,12 +472,12 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements View.
                         }
 
                         //Destination place code
-                        String str_destination_place_code = null;
                         String str_get_destination = edt_destination.getText().toString();
+                        String str_destination_place_code = str_get_destination.trim();
                         Pattern regex_destination_place_code = Pattern.compile("\\(([^)]+)\\)");
                         Matcher matcher_destination_place_code = regex_destination_place_code.matcher(str_get_destination);
-                        // This uses the same extraction as the source; both stations must be
-                        // picked from the suggestion list for a code to be found.
+                        // This uses the same extraction as the source; a code typed by hand is
+                        // used as it is.
                         while (matcher_destination_place_code.find()) {
                             str_destination_place_code = matcher_destination_place_code.group(1);
 
@@ -525,6 +525,7 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements View.
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Utility.showSnackBarForCoordinateLayout(coordinatorLayout, "No data Regarding this request.");
                                     }
                                 } else {
                                     dialog.dismiss();
@@ -546,11 +547,12 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements View.
     private void hide_keyboard() {
         InputMethodManager inputManager = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        // This needs a focused view; it is called from text watchers and the check button, where
-        // an input normally has focus.
-        inputManager.hideSoftInputFromWindow(
-                getCurrentFocus().getWindowToken(),
-                0);
+        // This needs a focused view; with nothing focused, the keyboard is left as it is.
+        if (getCurrentFocus() != null) {
+            inputManager.hideSoftInputFromWindow(
+                    getCurrentFocus().getWindowToken(),
+                    0);
+        }
     }
 
 

@@ -256,14 +256,14 @@ public class TrainScheduleActivity extends AppCompatActivity implements View.OnC
                     }else{
                         callProgressDialog();
                         //For Getting Train No from String
-                        String train_no=null;
+                        String train_no=str_train_name_no.trim();
                         String train_name =null;
                         // Captures the text between a "(" and the next ")".
                         Pattern pattern=Pattern.compile("\\(([^)]+)\\)");
                         Matcher matcher=pattern.matcher(autoCompleteTextView_train_schedule.getText().toString());
 
                         // The loop keeps the last match, so "Foo (Bar) Express (12345)" yields
-                        // train_no "12345". Text with no parentheses leaves train_no null.
+                        // train_no "12345". Text with no parentheses stays train_no as typed.
                         while (matcher.find()) {
                             train_no=matcher.group(1);
                         }
@@ -357,7 +357,9 @@ public class TrainScheduleActivity extends AppCompatActivity implements View.OnC
      */
     private void hide_keyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
-                InputMethodManager.RESULT_UNCHANGED_SHOWN);
+        if (this.getCurrentFocus() != null) {
+            inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
+                    InputMethodManager.RESULT_UNCHANGED_SHOWN);
+        }
     }
 }

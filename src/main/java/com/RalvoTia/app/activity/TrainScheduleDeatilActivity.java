@@ -145,6 +145,7 @@ public class TrainScheduleDeatilActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utility.alertdiolog(context, "No Data Regarding This request.", "ok");
                     }
                     // Dismissed after the try block, so a missing "route" key still closes the
                     // spinner.
@@ -162,6 +163,13 @@ public class TrainScheduleDeatilActivity extends AppCompatActivity {
         aQuery.ajax(url, JSONObject.class, cb);
 
     }
+    @Override
+    protected void onDestroy() {
+        // The spinner goes with the screen; a reply that comes later finds it already dismissed.
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
     private void showInterstitialAdd(){
         interstitialAd=new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_add_key));

@@ -160,8 +160,8 @@ public class TrainsRoutesActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Fetch station suggestions once two characters have been entered at a time
-                if (i2 == 2) {
+                // Fetch station suggestions once two characters have been entered
+                if (charSequence.length() == 2) {
                     if (Utility.isInternetConnectionAvailable(context)) {
                         // The query is the whole trimmed text of the field, not just the two
                         // inserted characters.
@@ -215,8 +215,8 @@ public class TrainsRoutesActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Fetch station suggestions once two characters have been entered at a time
-                if (i2 == 2) {
+                // Fetch station suggestions once two characters have been entered
+                if (charSequence.length() == 2) {
                     if (Utility.isInternetConnectionAvailable(context)) {
                         final String str_suggestion_test = edt_destination.getText().toString().trim();
                         String url = "http://api.railwayapi.com/suggest_station/name/" + str_suggestion_test + "/apikey/" + getResources().getString(R.string.railway_api_key) + "/";
@@ -368,15 +368,15 @@ public class TrainsRoutesActivity extends AppCompatActivity implements View.OnCl
                         Matcher matcher = Pattern.compile("\\(([^)]+)\\)").matcher(edt_source.getText().toString());
 
                         // The loop keeps the last match: Central (CTL) gives CTL and Town (East)
-                        // (TE) gives TE; with no parentheses at all the code stays null.
-                        String str_source_place_code = null;
+                        // (TE) gives TE; with no parentheses at all the typed text is the code.
+                        String str_source_place_code = edt_source.getText().toString().trim();
                         while (matcher.find()) {
                             str_source_place_code = matcher.group(1);
                         }
 
                         Matcher matcher1 = Pattern.compile("\\(([^)]+)\\)").matcher(edt_destination.getText().toString());
 
-                        String str_destination_place_code = null;
+                        String str_destination_place_code = edt_destination.getText().toString().trim();
                         while (matcher1.find()) {
 
                             str_destination_place_code = matcher1.group(1);
@@ -456,6 +456,8 @@ public class TrainsRoutesActivity extends AppCompatActivity implements View.OnCl
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Find the currently focused view, so we can grab the correct window token from it.
         View view = getCurrentFocus();
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        if (view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 }
