@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.RalvoTia.app.R;
 import com.RalvoTia.app.adapter.PnrStatusAdapter;
+import com.RalvoTia.app.utility.Constant;
 import com.RalvoTia.app.utility.Utility;
 import com.androidquery.AQuery;
 import com.google.android.gms.ads.AdListener;
@@ -352,7 +353,7 @@ public class PnrStatusDetailsActivity extends AppCompatActivity implements View.
         };
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(PERMISSIONS_CALL, 139);
+            requestPermissions(PERMISSIONS_CALL, Constant.REQUEST_CALL);
         }
     }
 

@@ -358,8 +358,7 @@ public class TrainScheduleActivity extends AppCompatActivity implements View.OnC
     private void hide_keyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (this.getCurrentFocus() != null) {
-            inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
-                    InputMethodManager.RESULT_UNCHANGED_SHOWN);
+            inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
         }
     }
 }

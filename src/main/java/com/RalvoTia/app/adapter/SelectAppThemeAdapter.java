@@ -53,7 +53,7 @@ public class SelectAppThemeAdapter extends BaseAdapter {
         }
         // Preferences are reread on every bind, so after a click the notifyDataSetChanged call
         // redraws every row from the stored value rather than from any cached state.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedPreferences.edit();
         // The default "railway" matches none of "0" to "4", so until the user picks a theme every
         // row shows the unchecked circle.

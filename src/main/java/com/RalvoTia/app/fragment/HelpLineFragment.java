@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.RalvoTia.app.R;
 import com.RalvoTia.app.activity.PureSaffron;
+import com.RalvoTia.app.utility.Constant;
 import com.RalvoTia.app.utility.Utility;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -195,15 +196,15 @@ public class HelpLineFragment extends Fragment implements View.OnClickListener{
     }
     /**
      * Runtime permission requests exist only from API 23. Below that the request is skipped,
-     * because CALL_PHONE is then granted at install time or not at all. Request code 139
+     * because CALL_PHONE is then granted at install time or not at all. Constant.REQUEST_CALL
      * identifies the result when it returns to this fragment.
      */
     private void requestCallPermission() {
         final String[] PERMISSIONS_CALL = {
                 Manifest.permission.CALL_PHONE,
         };
-        if(Build.VERSION.SDK_INT >= 23) {
-            requestPermissions(PERMISSIONS_CALL,139);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            requestPermissions(PERMISSIONS_CALL, Constant.REQUEST_CALL);
         }
     }
 

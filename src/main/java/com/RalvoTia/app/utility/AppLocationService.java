@@ -189,7 +189,7 @@ public class AppLocationService extends Service {
                         .build();
             }
             // Get an instance of the Notification manager
-            NotificationManager mNotificationManager = (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+            NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Build the notification and display it
             mNotificationManager.notify(0, mNotification);

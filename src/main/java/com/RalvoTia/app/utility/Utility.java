@@ -65,7 +65,7 @@ public class Utility {
         textView.setGravity(Gravity.CENTER);
 
 // text alignment is only available above Jelly Bean
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
         }
