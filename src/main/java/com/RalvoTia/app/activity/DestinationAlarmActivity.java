@@ -215,8 +215,8 @@ public class DestinationAlarmActivity extends AppCompatActivity implements SeekB
                 JSONObject jsonObject=jsonArrayStation.getJSONObject(i);
                 // Each entry is "fullname (code)". The add-alarm handler pulls the code back out
                 // of the last parentheses, so changing this format breaks that lookup.
-                String train_name=jsonObject.getString("fullname")+" ("+jsonObject.getString("code")+")";
-                stringArrayList.add(train_name);
+                String station_label=jsonObject.getString("fullname")+" ("+jsonObject.getString("code")+")";
+                stringArrayList.add(station_label);
             }
             adapter=new ArrayAdapter<String>(context,android.R.layout.select_dialog_item,stringArrayList);
         } catch (JSONException e) {
@@ -269,15 +269,15 @@ public class DestinationAlarmActivity extends AppCompatActivity implements SeekB
                 break;
             case R.id.btn_add_alarm:
                 hide_keyboard();
-                int str_alam_dist;
+                int alarm_dist;
                 String str_dest_station=edt_station_name.getText().toString();
                 // The label is empty until the seekbar first moves, so the bar's own progress is
                 // used then. After that the label holds only String.valueOf(progress) digits,
                 // which parseInt accepts.
                 if (txt_seekbar_progress.getText().toString().isEmpty()){
-                    str_alam_dist=seekbar_distance_display.getProgress();
+                    alarm_dist=seekbar_distance_display.getProgress();
                 }else {
-                    str_alam_dist=Integer.parseInt(txt_seekbar_progress.getText().toString());
+                    alarm_dist=Integer.parseInt(txt_seekbar_progress.getText().toString());
                 }
                 if (str_dest_station==null || str_dest_station.isEmpty()){
                     Utility.showSnackBarForCoordinateLayout(coordinateLayout_dest_alarm,"Enter Destination!");
@@ -293,7 +293,7 @@ public class DestinationAlarmActivity extends AppCompatActivity implements SeekB
                         // lookup below runs either way.
                         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                                 ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            requestCallPermission();
+                            requestLocationPermission();
                         }else {
                             startService(new Intent(context, AppLocationService.class));
                         }
@@ -311,7 +311,7 @@ public class DestinationAlarmActivity extends AppCompatActivity implements SeekB
                         }
                         String url="http://api.railwayapi.com/code_to_name/code/"+Uri.encode(str_destination_place_code)+"/apikey/"+getResources().getString(R.string.railway_api_key)+"/";
                         final String finalStr_destination_place_code = str_destination_place_code;
-                        final int alarmDistance = str_alam_dist;
+                        final int alarmDistance = alarm_dist;
                         AjaxCallback<JSONObject> cb=new AjaxCallback<JSONObject>(){
                             @Override
                             public void callback(String url, JSONObject jsonObjectMain, AjaxStatus status) {
@@ -367,14 +367,14 @@ public class DestinationAlarmActivity extends AppCompatActivity implements SeekB
         AdRequest adRequest=new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
         adView.loadAd(adRequest);
     }
-    private void requestCallPermission() {
-        String[] PERMISSIONS_CALL = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+    private void requestLocationPermission() {
+        String[] PERMISSIONS_LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         // Below Android M, permissions are granted at install, so the check above has already
         // passed and no request is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 139 is the request code passed back to onRequestPermissionsResult, which does not
             // inspect it.
-            requestPermissions(PERMISSIONS_CALL, 139);
+            requestPermissions(PERMISSIONS_LOCATION, 139);
         }
     }
     private void hide_keyboard() {

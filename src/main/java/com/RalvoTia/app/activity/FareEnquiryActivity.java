@@ -363,8 +363,8 @@ public class FareEnquiryActivity extends AppCompatActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_clearTrainNo://Clear train Name
-                // Clearing fires the field's text watcher with empty text, which meets neither
-                // trigger condition, so no request is sent.
+                // Clearing fires the field's text watcher with empty text, which is not two
+                // characters long, so no request is sent.
                 edt_trainNo.getText().clear();
                 break;
             case R.id.img_clearSource:// Clear Source
@@ -426,14 +426,14 @@ public class FareEnquiryActivity extends AppCompatActivity implements View.OnCli
                         /**
                          * TO Get Quota Code.
                          */
-                        Pattern pattern_quote = Pattern.compile("\\(([^)]+)\\)");
+                        Pattern pattern_quota = Pattern.compile("\\(([^)]+)\\)");
                         // The loop keeps the last parenthesised group, so an item such as "Label
                         // (AB)" gives AB. With no parentheses the value stays null, and string
                         // concatenation writes null into the URL.
-                        Matcher matcherQuote = pattern_quote.matcher(spinner_quota.getSelectedItem().toString());
+                        Matcher matcherQuota = pattern_quota.matcher(spinner_quota.getSelectedItem().toString());
                         String str_quota = null;
-                        while (matcherQuote.find()) {
-                            str_quota = matcherQuote.group(1);
+                        while (matcherQuota.find()) {
+                            str_quota = matcherQuota.group(1);
                         }
 
                         /**
@@ -546,8 +546,8 @@ public class FareEnquiryActivity extends AppCompatActivity implements View.OnCli
             JSONArray jsonArrayStation = jsonObjectMain.getJSONArray("station");
             for (int i = 0, size = jsonArrayStation.length(); i < size; i++) {
                 JSONObject jsonObject = jsonArrayStation.getJSONObject(i);
-                String train_name = jsonObject.getString("fullname") + " (" + jsonObject.getString("code") + ")";
-                stringArrayList.add(train_name);
+                String station_label = jsonObject.getString("fullname") + " (" + jsonObject.getString("code") + ")";
+                stringArrayList.add(station_label);
             }
             // Assigned only after the whole array parses; on a JSONException the adapter field
             // keeps its previous value.

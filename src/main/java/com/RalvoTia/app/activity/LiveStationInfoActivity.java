@@ -191,8 +191,8 @@ public class LiveStationInfoActivity extends AppCompatActivity implements View.O
                 JSONObject jsonObject = jsonArrayStation.getJSONObject(i);
                 String str_station_name = jsonObject.getString("fullname");
                 String str_station_code = jsonObject.getString("code");
-                String train_name = str_station_name + " (" + str_station_code + ")";
-                stringArrayList.add(train_name);
+                String station_label = str_station_name + " (" + str_station_code + ")";
+                stringArrayList.add(station_label);
             }
             // select_dialog_item is a platform row layout with a single text view, used for each
             // dropdown entry.
@@ -232,8 +232,8 @@ public class LiveStationInfoActivity extends AppCompatActivity implements View.O
         switch (view.getId()) {
 
             case R.id.iv_clear_station_name:
-                // Clearing deletes characters rather than inserting them, so onTextChanged sees
-                // count 0 and no suggestion request is sent.
+                // Clearing leaves the text empty, not two characters long, so no suggestion
+                // request is sent.
                 autoCompleteTextView_station_name.getText().clear();
                 break;
 

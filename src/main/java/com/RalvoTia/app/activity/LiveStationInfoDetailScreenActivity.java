@@ -84,10 +84,10 @@ public class LiveStationInfoDetailScreenActivity extends AppCompatActivity {
             // and whose train array is non-empty.
             jsonObject = new JSONObject(getIntent().getStringExtra("jsonObj_live_info"));
             JSONArray jsonArray = jsonObject.getJSONArray("train");
-            int lenght = jsonArray.length();
+            int length = jsonArray.length();
             // Example: a train array of 12 entries for code "NDLS" shows "12 Trains ... at NDLS in
             // next 4 Hrs.".
-            txt_no_of_train.setText(lenght + " Trains departing from arraiving at " + getIntent().getStringExtra("station_name") + " in next 4 Hrs. ");
+            txt_no_of_train.setText(length + " Trains departing from arraiving at " + getIntent().getStringExtra("station_name") + " in next 4 Hrs. ");
             lv_live_station_info.setAdapter(new LiveStationInfoAdapter(context, jsonArray));
 
         } catch (JSONException e) {

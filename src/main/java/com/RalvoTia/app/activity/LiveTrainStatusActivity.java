@@ -88,7 +88,7 @@ public class LiveTrainStatusActivity extends AppCompatActivity implements View.O
         context = LiveTrainStatusActivity.this;
         // Must run first: the ad, theme and listener steps and the toolbar code below all read the
         // view fields and the AQuery instance this assigns.
-        itItUi();
+        inItUi();
         addGoogleAddmob();
         setAppTheme();
         setListners();
@@ -199,7 +199,7 @@ public class LiveTrainStatusActivity extends AppCompatActivity implements View.O
     }
 
     //Method for initializing the UI
-    private void itItUi() {
+    private void inItUi() {
         adView = (AdView)findViewById(R.id.adView);
         linear_live_status = (LinearLayout)findViewById(R.id.linear_live_status);
         txt_screen_lable = (TextView) findViewById(R.id.txt_screen_lable);

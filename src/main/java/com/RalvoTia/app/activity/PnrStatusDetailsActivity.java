@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles its own button clicks in onClick; seListeners routes both food buttons there.
+ * Handles its own button clicks in onClick; setListeners routes both food buttons there.
  */
 public class PnrStatusDetailsActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -51,7 +51,7 @@ public class PnrStatusDetailsActivity extends AppCompatActivity implements View.
     Context context;
     TextView txt_train_no, txt_train_name, txt_bording_date, txt_from, txt_to, txt_reserved_upto, txt_boarding_point, txt_class, txt_screen_lable;
     LinearLayout linear_pnr_status_detail;
-    Button btn_train_route, btn_train_status;
+    Button btn_order_food, btn_food_status;
     Toolbar toolbar;
     PnrStatusAdapter listAdapter;
     ListView lv_status;
@@ -207,7 +207,7 @@ public class PnrStatusDetailsActivity extends AppCompatActivity implements View.
 
         // Listeners are attached after the try block, so the buttons still respond when parsing
         // failed.
-        seListeners();
+        setListeners();
     }
 
     /**
@@ -258,16 +258,16 @@ public class PnrStatusDetailsActivity extends AppCompatActivity implements View.
         txt_boarding_point = (TextView) findViewById(R.id.txt_boarding_point);
         txt_class = (TextView) findViewById(R.id.txt_class);
         lv_status = (ListView) findViewById(R.id.lv_status);
-        btn_train_route = (Button) findViewById(R.id.btn_order_food);
-        btn_train_status = (Button) findViewById(R.id.btn_food_status);
+        btn_order_food = (Button) findViewById(R.id.btn_order_food);
+        btn_food_status = (Button) findViewById(R.id.btn_food_status);
 
         aQuery = new AQuery(context);
     }
 
 
-    private void seListeners() {
-        btn_train_route.setOnClickListener(this);
-        btn_train_status.setOnClickListener(this);
+    private void setListeners() {
+        btn_order_food.setOnClickListener(this);
+        btn_food_status.setOnClickListener(this);
     }
 
     @Override

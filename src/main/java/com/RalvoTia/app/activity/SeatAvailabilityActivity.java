@@ -285,10 +285,9 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements View.
             int length_station = jsonArrayStation.length();
             for (int i = 0; i < length_station; i++) {
                 jsonObject = jsonArrayStation.getJSONObject(i);
-                // The variable name says train, but it holds a station label; the parentheses
-                // format is what the code extraction depends on.
-                String train_name = jsonObject.getString("fullname") + " (" + jsonObject.getString("code") + ")";
-               stringArrayList.add(train_name);
+                // The parentheses format is what the code extraction depends on.
+                String station_label = jsonObject.getString("fullname") + " (" + jsonObject.getString("code") + ")";
+               stringArrayList.add(station_label);
             }
             adapter = new ArrayAdapter<String>(context, android.R.layout.select_dialog_item, stringArrayList);
 

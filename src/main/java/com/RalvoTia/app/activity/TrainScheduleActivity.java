@@ -4,7 +4,7 @@
  * shows each suggestion as "name (number)". Pressing the get-schedule button pulls the number back
  * out of the parentheses and requests that train's route. On a 200 response with a non-empty
  * route, it hands the whole JSON, the number and the name to TrainScheduleDeatilActivity. onCreate
- * must bind the views in itItUi before the analytics, ad, theme and listener setup, because all of
+ * must bind the views in inItUi before the analytics, ad, theme and listener setup, because all of
  * those use the bound fields.
  */
 package com.RalvoTia.app.activity;
@@ -62,7 +62,7 @@ public class TrainScheduleActivity extends AppCompatActivity implements View.OnC
      */
     ArrayList<String> stringArrayList;
     /**
-     * Created in itItUi and shared by both the suggestion request and the route request.
+     * Created in inItUi and shared by both the suggestion request and the route request.
      */
     AQuery aQuery;
     Context context;
@@ -93,16 +93,16 @@ public class TrainScheduleActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_train_schedule);
-        // context must be set before itItUi, because the AQuery instance is built from it, as are
+        // context must be set before inItUi, because the AQuery instance is built from it, as are
         // the dialogs, preferences and intents later.
         context = this;
-        itItUi();
+        inItUi();
 
         googleAnalytics();
         addGoogleAddmob();
         setAppTheme();
 
-        // Must come after itItUi, or the button and clear icon fields would still be null.
+        // Must come after inItUi, or the button and clear icon fields would still be null.
         setListners();
        // The toolbar's own title is blanked so that the separate label TextView shows the screen
        // name.
@@ -225,7 +225,7 @@ public class TrainScheduleActivity extends AppCompatActivity implements View.OnC
      * Binds every view field and also creates aQuery, so context must already be set when this
      * runs.
      */
-    private void itItUi() {
+    private void inItUi() {
         adView=(AdView)findViewById(R.id.adView);
         linear_bg_train_schedule=(LinearLayout)findViewById(R.id.linear_bg_train_schedule);
         txt_screen_lable=(TextView)findViewById(R.id.txt_screen_lable);

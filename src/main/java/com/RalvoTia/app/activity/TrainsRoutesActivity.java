@@ -266,10 +266,8 @@ public class TrainsRoutesActivity extends AppCompatActivity implements View.OnCl
             JSONArray jsonArrayStation = jsonObjectMain.getJSONArray("station");
             for (int i = 0, size = jsonArrayStation.length(); i < size; i++) {
                 JSONObject jsonObject = jsonArrayStation.getJSONObject(i);
-                String train_name;
-
-                train_name = jsonObject.getString("fullname") + " (" + jsonObject.getString("code") + ")";
-                stringArrayList.add(train_name);
+                String station_label = jsonObject.getString("fullname") + " (" + jsonObject.getString("code") + ")";
+                stringArrayList.add(station_label);
             }
 
             // select_dialog_item is a platform row layout that holds a single line of text.
@@ -310,8 +308,8 @@ public class TrainsRoutesActivity extends AppCompatActivity implements View.OnCl
         // One handler serves four registered views; any other id matches no case and does nothing.
         switch (view.getId()) {
             case R.id.iv_clear_edt_source: {
-                // Clearing fires onTextChanged with an inserted count of zero, so it never starts
-                // a suggestion request.
+                // Clearing fires onTextChanged with empty text, so it never starts a suggestion
+                // request.
                 edt_source.getText().clear();
             }
             break;

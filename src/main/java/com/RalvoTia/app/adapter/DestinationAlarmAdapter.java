@@ -65,7 +65,7 @@ public class DestinationAlarmAdapter extends BaseAdapter {
 		destPlacesApiGetterSetter = destPlacesList.get(position);
 		txt_station_name.setText(destPlacesApiGetterSetter.getStation_name());
 		txt_distance_ahead.setText(String.valueOf(destPlacesApiGetterSetter
-				.getStr_alarm_dist()) + " km");
+				.getAlarm_dist()) + " km");
 		
 		// The listener captures this call's position; after a removal, positions shift, and the
 		// list is only correct because notifyDataSetChanged rebinds every visible row.

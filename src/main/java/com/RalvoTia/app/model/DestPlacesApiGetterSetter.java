@@ -7,7 +7,7 @@ package com.RalvoTia.app.model;
 public class DestPlacesApiGetterSetter {
 
     Integer id_dest_alarm;
-    int str_alarm_dist;
+    int alarm_dist;
     String station_name, lat, lng;
 
     public Integer getId_dest_alarm() {
@@ -42,11 +42,11 @@ public class DestPlacesApiGetterSetter {
         this.lng = lng;
     }
 
-    public int getStr_alarm_dist() {
-        return str_alarm_dist;
+    public int getAlarm_dist() {
+        return alarm_dist;
     }
 
-    public void setStr_alarm_dist(int str_alarm_dist) {
-        this.str_alarm_dist = str_alarm_dist;
+    public void setAlarm_dist(int alarm_dist) {
+        this.alarm_dist = alarm_dist;
     }
 }

@@ -131,7 +131,7 @@ public class AppLocationService extends Service {
         int j, k;
         double latitude_dest_alarm, distance, longitude_dest_alarm;
         String str_distance, diplay_name;
-        int str_alarm_dist, place_distance;
+        int alarm_dist, place_distance;
         k = i;
         j = destPlacesApiGetterSetterArrayList.size();
         latitude_dest_alarm = Double.parseDouble(destPlacesApiGetterSetterArrayList.get(k).getLat());
@@ -157,7 +157,7 @@ public class AppLocationService extends Service {
          * Get extension removed str
          */
         Integer distance_final = Integer.parseInt(splitStr[0]);
-        place_distance = destPlacesApiGetterSetterArrayList.get(k).getStr_alarm_dist();
+        place_distance = destPlacesApiGetterSetterArrayList.get(k).getAlarm_dist();
         // Strict comparison on floored kilometres. With a 5 km alarm, 4.99 km (floored to 4) fires
         // and 5.3 km (floored to 5) does not.
         if (distance_final < place_distance) {
@@ -174,7 +174,7 @@ public class AppLocationService extends Service {
              */
 
             diplay_name = destPlacesApiGetterSetterArrayList.get(k).getStation_name();
-            str_alarm_dist = destPlacesApiGetterSetterArrayList.get(k).getStr_alarm_dist();
+            alarm_dist = destPlacesApiGetterSetterArrayList.get(k).getAlarm_dist();
             // Every destination alert uses notification id 0, so a later alert replaces an earlier
             // one still on screen.
             Notification mNotification = null;
@@ -183,7 +183,7 @@ public class AppLocationService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mNotification = new Notification.Builder(getApplicationContext())
                         .setContentTitle("IRCTC Rail Booking Online")
-                        .setContentText(diplay_name + " " + str_alarm_dist + " km far.")
+                        .setContentText(diplay_name + " " + alarm_dist + " km far.")
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setSound(soundUri)
                         .build();

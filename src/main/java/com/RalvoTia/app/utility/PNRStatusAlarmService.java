@@ -83,7 +83,7 @@ public class PNRStatusAlarmService extends Service {
                 final String str_current_status1 = str_current_status;
                 // The size is captured for this call only, because the list is read again on the
                 // next call.
-                final int lenght = pnrStatusAlarmGetterSetterArrayList.size();
+                final int length = pnrStatusAlarmGetterSetterArrayList.size();
                 AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject jsonObjectMain, AjaxStatus status) {
@@ -104,7 +104,7 @@ public class PNRStatusAlarmService extends Service {
 
                                 if (str_check_pnr_update.equals(str_current_status1)) {
 
-                                    if (lenght - 1 > counter) {
+                                    if (length - 1 > counter) {
 
                                         counter++;
                                         serverCallForCheckPNRStatus();
@@ -136,7 +136,7 @@ public class PNRStatusAlarmService extends Service {
                                     // Build the notification and display it
                                     mNotificationManager.notify(0, mNotification);
 
-                                    if (lenght - 1 > counter) {
+                                    if (length - 1 > counter) {
 
                                         counter++;
                                         serverCallForCheckPNRStatus();
@@ -148,7 +148,7 @@ public class PNRStatusAlarmService extends Service {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                if (lenght - 1 > counter) {
+                                if (length - 1 > counter) {
                                     counter++;
                                     serverCallForCheckPNRStatus();
                                 } else {

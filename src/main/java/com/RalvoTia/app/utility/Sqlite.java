@@ -130,7 +130,7 @@ public class Sqlite extends SQLiteOpenHelper {
                 destApiGetterSetter.setStation_name(dest_name);
                 destApiGetterSetter.setLat(lat);
                 destApiGetterSetter.setLng(lng);
-                destApiGetterSetter.setStr_alarm_dist(dest_alarm_distance);
+                destApiGetterSetter.setAlarm_dist(dest_alarm_distance);
                 placesApiGetterSetterDestList.add(destApiGetterSetter);
             } while (cursor.moveToNext());
         }
