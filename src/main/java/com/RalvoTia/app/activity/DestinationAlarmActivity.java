@@ -112,11 +112,10 @@ public class DestinationAlarmActivity extends AppCompatActivity implements SeekB
     }
 
     private void setAppTheme() {
-        String str_bg_img="";
         SharedPreferences sp=context.getSharedPreferences(context.getPackageName(),Context.MODE_PRIVATE);
         // The preferences file is named after the package. "railway" is the theme used when no
         // background has been chosen.
-        str_bg_img=sp.getString("bg_img","railway");
+        String str_bg_img=sp.getString("bg_img","railway");
         Utility.setAppTheme(linear_bg_destination_alaram,str_bg_img);
     }
 
@@ -299,7 +298,6 @@ public class DestinationAlarmActivity extends AppCompatActivity implements SeekB
                         }
                         // The list is made visible before the lookup returns, so it appears even
                         // if no station matches.
-                        lv_dest_places_alarm.setVisibility(View.VISIBLE);
                         lv_dest_places_alarm.setVisibility(View.VISIBLE);
                         // station code is the text inside the last parentheses, e.g. "Name (CODE)",
                         // or the typed text when it has none

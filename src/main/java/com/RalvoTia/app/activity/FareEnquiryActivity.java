@@ -447,7 +447,7 @@ public class FareEnquiryActivity extends AppCompatActivity implements View.OnCli
                         // "Express (12345)" yields 12345; with several groups, as in "A (x)
                         // (12345)", the last one wins. Text without parentheses is used as typed.
                         while (matcher.find()) {
-                            train_no = (matcher.group(1));
+                            train_no = matcher.group(1);
                         }
                         /**
                          * Get Name of Train
@@ -463,7 +463,7 @@ public class FareEnquiryActivity extends AppCompatActivity implements View.OnCli
                         Pattern pattern1 = Pattern.compile("\\(([^)]+)\\)");
                         Matcher matcher1 = pattern1.matcher(edt_source.getText().toString());
                         while (matcher1.find()) {
-                            str_source_place_code = (matcher1.group(1));
+                            str_source_place_code = matcher1.group(1);
                         }
                         /**
                          * getting code of destination
@@ -472,7 +472,7 @@ public class FareEnquiryActivity extends AppCompatActivity implements View.OnCli
                         Pattern pattern2 = Pattern.compile("\\(([^)]+)\\)");
                         Matcher matcher2 = pattern2.matcher(edt_destination.getText().toString());
                         while (matcher2.find()) {
-                            str_destination_place_code = (matcher2.group(1));
+                            str_destination_place_code = matcher2.group(1);
                         }
 
                         /**

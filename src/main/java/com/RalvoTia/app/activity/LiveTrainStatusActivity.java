@@ -250,7 +250,7 @@ public class LiveTrainStatusActivity extends AppCompatActivity implements View.O
                         // (B) Exp (12345)" yields "12345". With no parentheses at all, train_no
                         // keeps the typed text.
                         while(matcher.find()) {
-                            train_no = (matcher.group(1));
+                            train_no = matcher.group(1);
                         }
                         // The name is everything before the first "(", trimmed: "X Express
                         // (12345)" gives "X Express". Text with no parenthesis is kept whole.

@@ -195,16 +195,16 @@ public class PnrStatusActivity extends AppCompatActivity implements View.OnClick
                                 // caught below, so no row is saved, no screen opens and a snackbar
                                 // says so.
                                 String str_current_status = jsonObjectMain.getJSONArray("passengers").getJSONObject(0)
-                                        .getString("current_status").toString();
+                                        .getString("current_status");
 
-                                String str_doj = jsonObjectMain.getString("doj").toString();
+                                String str_doj = jsonObjectMain.getString("doj");
                                 // A lookup from a saved row (check_from 1) already has its row, so
                                 // nothing is inserted and the table gets no duplicate.
                                 if (check_from == 0 ) {
                                     // The PNR stored here is read back from the edit field rather
                                     // than from pnr_no.
                                     sqlite.insertPNRStatusAlarmData("N",
-                                            jsonObjectMain.getString("train_name").toString(), str_doj,
+                                            jsonObjectMain.getString("train_name"), str_doj,
                                             edt_pnr_no.getText().toString(), str_current_status);
                                 }
                                 Intent i = new Intent(PnrStatusActivity.this, PnrStatusDetailsActivity.class);
@@ -264,7 +264,7 @@ public class PnrStatusActivity extends AppCompatActivity implements View.OnClick
             case R.id.lv_pnr_status_alarm:
                 // Re-queries the tapped row's PNR with check_from 1, so the lookup does not add a
                 // second copy of that row.
-                serverCallForPNRStatus(data.get(position).getPnr_status_no().toString() , 1);
+                serverCallForPNRStatus(data.get(position).getPnr_status_no(), 1);
                 break;
             default:
                 break;

@@ -440,7 +440,7 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements View.
 
 
                             //Train no
-                        String str_train_name_no = (edt_trainNo.getText().toString());
+                        String str_train_name_no = edt_trainNo.getText().toString();
                         String train_no = str_train_name_no.trim();
                         Pattern regex_train_no = Pattern.compile("\\(([^)]+)\\)");
                         Matcher matcher_train_no = regex_train_no.matcher(str_train_name_no);
@@ -509,7 +509,7 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements View.
                                             // The whole JSON is passed as a string because a
                                             // JSONObject cannot be placed in an Intent extra
                                             // directly.
-                                            intent.putExtra("seat_availibility_data", (jsonObjectMain.toString()));
+                                            intent.putExtra("seat_availibility_data", jsonObjectMain.toString());
                                             intent.putExtra("train_name", train_name);
                                             intent.putExtra("train_no", finalTrain_no);
                                             // The full display texts of source and destination,

@@ -178,31 +178,31 @@ public class TrainRoutesDetailAdapter extends BaseAdapter {
             String three_a = classesArray.getJSONObject(5).getString("available");
 
             if (one_a.equals("Y")) {
-                txt_classes_1a.setText("1A : " + one_a + "");
+                txt_classes_1a.setText("1A : " + one_a);
                 txt_classes_1a.setBackgroundResource(R.color.colorPrimary);
             } else {
-                txt_classes_1a.setText("1A : " + one_a + "");
+                txt_classes_1a.setText("1A : " + one_a);
                 txt_classes_1a.setBackgroundResource(R.color.red);
             }
             if (two_a.equals("Y")) {
-                txt_classes_2A.setText("2A : " + two_a + "");
+                txt_classes_2A.setText("2A : " + two_a);
                 txt_classes_2A.setBackgroundResource(R.color.colorPrimary);
             } else {
-                txt_classes_2A.setText("2A : " + two_a + "");
+                txt_classes_2A.setText("2A : " + two_a);
                 txt_classes_2A.setBackgroundResource(R.color.red);
             }
             if (three_a.equals("Y")) {
-                txt_classes_3A.setText("3A : " + three_a + "");
+                txt_classes_3A.setText("3A : " + three_a);
                 txt_classes_3A.setBackgroundResource(R.color.colorPrimary);
             } else {
-                txt_classes_3A.setText("3A : " + three_a + "");
+                txt_classes_3A.setText("3A : " + three_a);
                 txt_classes_3A.setBackgroundResource(R.color.red);
             }
             if (sl.equals("Y")) {
-                txt_classes_SL.setText("SL : " + sl + "");
+                txt_classes_SL.setText("SL : " + sl);
                 txt_classes_SL.setBackgroundResource(R.color.colorPrimary);
             } else {
-                txt_classes_SL.setText("SL : " + sl + "");
+                txt_classes_SL.setText("SL : " + sl);
                 txt_classes_SL.setBackgroundResource(R.color.red);
             }
 

@@ -128,14 +128,11 @@ public class AppLocationService extends Service {
      */
     public void loop(double latitude, double longitude, int i, ArrayList<DestPlacesApiGetterSetter> destPlacesApiGetterSetterArrayList) {
         Location locationA, locationB;
-        int j, k;
         double latitude_dest_alarm, distance, longitude_dest_alarm;
-        String str_distance, diplay_name;
+        String str_distance, display_name;
         int alarm_dist, place_distance;
-        k = i;
-        j = destPlacesApiGetterSetterArrayList.size();
-        latitude_dest_alarm = Double.parseDouble(destPlacesApiGetterSetterArrayList.get(k).getLat());
-        longitude_dest_alarm = Double.parseDouble(destPlacesApiGetterSetterArrayList.get(k).getLng());
+        latitude_dest_alarm = Double.parseDouble(destPlacesApiGetterSetterArrayList.get(i).getLat());
+        longitude_dest_alarm = Double.parseDouble(destPlacesApiGetterSetterArrayList.get(i).getLng());
 
         locationA = new Location("location A");
         locationA.setLatitude(latitude);
@@ -157,14 +154,14 @@ public class AppLocationService extends Service {
          * Get extension removed str
          */
         Integer distance_final = Integer.parseInt(splitStr[0]);
-        place_distance = destPlacesApiGetterSetterArrayList.get(k).getAlarm_dist();
+        place_distance = destPlacesApiGetterSetterArrayList.get(i).getAlarm_dist();
         // Strict comparison on floored kilometres. With a 5 km alarm, 4.99 km (floored to 4) fires
         // and 5.3 km (floored to 5) does not.
         if (distance_final < place_distance) {
             /**
              * Delete Destination alarm data
              */
-            Integer id_dest_alarm = destPlacesApiGetterSetterArrayList.get(k).getId_dest_alarm();
+            Integer id_dest_alarm = destPlacesApiGetterSetterArrayList.get(i).getId_dest_alarm();
             // The row is removed before notifying, so the next fix, which reads the table again,
             // does not alert a second time.
             sqlite.deleteDestData(id_dest_alarm);
@@ -173,8 +170,8 @@ public class AppLocationService extends Service {
              * Set Notification
              */
 
-            diplay_name = destPlacesApiGetterSetterArrayList.get(k).getStation_name();
-            alarm_dist = destPlacesApiGetterSetterArrayList.get(k).getAlarm_dist();
+            display_name = destPlacesApiGetterSetterArrayList.get(i).getStation_name();
+            alarm_dist = destPlacesApiGetterSetterArrayList.get(i).getAlarm_dist();
             // Every destination alert uses notification id 0, so a later alert replaces an earlier
             // one still on screen.
             Notification mNotification = null;
@@ -183,7 +180,7 @@ public class AppLocationService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mNotification = new Notification.Builder(getApplicationContext())
                         .setContentTitle("IRCTC Rail Booking Online")
-                        .setContentText(diplay_name + " " + alarm_dist + " km far.")
+                        .setContentText(display_name + " " + alarm_dist + " km far.")
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setSound(soundUri)
                         .build();
@@ -195,11 +192,11 @@ public class AppLocationService extends Service {
             mNotificationManager.notify(0, mNotification);
 
         }
-        // Recurses while k is not the last index. With 3 rows, k runs 0, 1, 2.
-        if (j - 1 > k) {
+        // Recurses while i is not the last index. With 3 rows, i runs 0, 1, 2.
+        if (destPlacesApiGetterSetterArrayList.size() - 1 > i) {
 
-            k++;
-            loop(latitude, longitude, k, destPlacesApiGetterSetterArrayList);
+            i++;
+            loop(latitude, longitude, i, destPlacesApiGetterSetterArrayList);
         }
     }
 

@@ -76,10 +76,8 @@ public class PNRStatusAlarmService extends Service {
             str_current_status = pnrStatusAlarmGetterSetterArrayList.get(counter).getCurrent_status();
             // A row with a null flag throws here.
             if (pnrStatusAlarmGetterSetterArrayList.get(counter).getPnr_status_alarm().equals("Y")) {
-                String url = "";
-
                 // The PNR number and key are placed into path segments without escaping.
-                url = "https://api.railwayapi.com/pnr_status/pnr/" + str_pnr_no + "/apikey/" + getResources().getString(R.string.railway_api_key) + "/";
+                String url = "https://api.railwayapi.com/pnr_status/pnr/" + str_pnr_no + "/apikey/" + getResources().getString(R.string.railway_api_key) + "/";
                 final String str_current_status1 = str_current_status;
                 // The size is captured for this call only, because the list is read again on the
                 // next call.
@@ -100,7 +98,7 @@ public class PNRStatusAlarmService extends Service {
                                 JSONArray jsonArrayPassanger = jsonObjectMain.getJSONArray("passengers");
                                 // Only the first passenger's status is compared.
                                 JSONObject jsonObject = jsonArrayPassanger.getJSONObject(0);
-                                String str_check_pnr_update = (jsonObject.getString("current_status"));
+                                String str_check_pnr_update = jsonObject.getString("current_status");
 
                                 if (str_check_pnr_update.equals(str_current_status1)) {
 
