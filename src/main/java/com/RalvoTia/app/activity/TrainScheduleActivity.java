@@ -263,7 +263,7 @@ public class TrainScheduleActivity extends AppCompatActivity implements View.OnC
                         Matcher matcher=pattern.matcher(autoCompleteTextView_train_schedule.getText().toString());
 
                         // The loop keeps the last match, so "Foo (Bar) Express (12345)" yields
-                        // train_no "12345". Text with no parentheses stays train_no as typed.
+                        // train_no "12345". Text with no parentheses is kept as typed.
                         while (matcher.find()) {
                             train_no=matcher.group(1);
                         }
